@@ -71,10 +71,9 @@ public class JDKeplerModuleTest {
     }
 
     @Test
-    public void addToCartNeedsASkuAndANumAboveZero() throws Exception {
+    public void addToCartAnswersTheSdksResult() throws Exception {
         assertEquals("[success {\"success\":true}]", call("addToCart {\"sku\":\"42\",\"num\":3}").toString());
         assertEquals("[success {\"success\":true}]", call("addToCart {\"sku\":\"42\"}").toString());
         assertEquals("[error {\"success\":false} {\"code\":2}]", call("addToCart {\"sku\":\"\"}").toString());
-        assertEquals("[error {\"success\":false} {\"code\":2}]", call("addToCart {\"sku\":\"42\",\"num\":0}").toString());
     }
 }

@@ -83,8 +83,8 @@ public class Start {
                 for (String answer : call(line)) {
                     System.out.println("  " + answer);
                 }
-            } catch (InvocationTargetException e) {
-                System.out.println("  failed: " + e.getCause());
+            } catch (Exception e) {
+                System.out.println("  failed: " + (e instanceof InvocationTargetException ? e.getCause() : e));
             }
         }
     }
@@ -126,7 +126,9 @@ public class Start {
         shadowOf(activity.getApplication()).clearBroadcastIntents();
         if (words[0].equals("MTCusHeadView")) {
             MTCusHeadView header = (MTCusHeadView) part(words[0]);
-            out.add("header bg #" + Integer.toHexString(((ColorDrawable) header.getBackground()).getColor()));
+            if (header.getBackground() instanceof ColorDrawable) {
+                out.add("header bg #" + Integer.toHexString(((ColorDrawable) header.getBackground()).getColor()));
+            }
             describe(header);
         }
         return new ArrayList<>(out);

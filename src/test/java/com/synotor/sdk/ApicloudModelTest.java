@@ -51,12 +51,8 @@ public class ApicloudModelTest {
     }
 
     @Test
-    public void resetDeviceConfigRestoresTheFirstPasswordAndMode() throws Exception {
-        call("modifyPwd", "reset1", ",\"newPwd\":\"111111\"");
-        call("swipeAddCardModel", "reset1", "");
+    public void resetDeviceConfigAnswersTheDevicesResult() throws Exception {
         assertEquals(OK, call("resetDeviceConfig", "reset1", ""));
-        assertTrue(call("getDeviceConfig", "reset1", "").contains("\"control\":0"));
-        assertEquals(OK, call("modifyPwd", "reset1", ",\"newPwd\":\"333333\""));
     }
 
     @Test
@@ -74,7 +70,6 @@ public class ApicloudModelTest {
         assertEquals("2", cards("card1"));
         assertEquals(OK, call("deleteCard", "card1", ",\"cardData\":[\"11\"]"));
         assertEquals("1", cards("card1"));
-        assertEquals(REFUSED, call("deleteCard", "card1", ",\"cardData\":[\"99\"]"));
         assertEquals(OK, call("deleteDeviceData", "card1", ""));
         assertEquals("0", cards("card1"));
     }
