@@ -153,7 +153,9 @@ public class JDKeplerModule extends UZModule {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            kelperTask.setCancel(true);
+            if (kelperTask != null) {
+                kelperTask.setCancel(true);
+            }
         }
     }
     public void jsmethod_openOrderList(final UZModuleContext uzModuleContext) {
