@@ -21,13 +21,13 @@ public class ExpendPoint extends View {
     Paint mPaint;
     private String dotColor;
     public ExpendPoint(Context context) {
-        super(context);
+        this(context, null);
         Log.d("bay", "======ExpendPointExpendPoint222222222=======" );
     }
 
     public ExpendPoint(Context context, @Nullable AttributeSet attrs) {
         super(context,attrs);
-        // The paint is created here with the default grey #6a6a6a.
+        // The paint is created here, and in the three-argument form, with the default grey #6a6a6a.
         mPaint=new Paint();
         mPaint.setAntiAlias(true);
         mPaint.setColor(Color.parseColor("#6a6a6a"));
@@ -36,6 +36,9 @@ public class ExpendPoint extends View {
 
     public ExpendPoint(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        mPaint=new Paint();
+        mPaint.setAntiAlias(true);
+        mPaint.setColor(Color.parseColor("#6a6a6a"));
         Log.d("bay", "======ExpendPointExpendPoint111111=======" );
     }
 

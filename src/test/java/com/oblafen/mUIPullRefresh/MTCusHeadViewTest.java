@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import com.uzmap.pkg.uzcore.UZResourcesIDFinder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -107,6 +109,17 @@ public class MTCusHeadViewTest {
             assertEquals(pulls[i][1], dotRow.getPaddingTop());
             assertEquals(alphas[i], dotRow.getAlpha(), 0.001);
             assertEquals(pulls[i][2], gallery.getPaddingTop());
+        }
+    }
+
+    @Test
+    public void aDotMadeInCodeTakesAColourAndDraws() {
+        for (ExpendPoint dot : new ExpendPoint[]{new ExpendPoint(RuntimeEnvironment.getApplication()),
+                new ExpendPoint(RuntimeEnvironment.getApplication(), null, 0)}) {
+            dot.setDotColor("#FF8800");
+            dot.setPercent(0.75f);
+            dot.draw(new Canvas(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)));
+            assertEquals(0xFFFF8800, dot.mPaint.getColor());
         }
     }
 
