@@ -1,7 +1,6 @@
 package com.oblafen.mUIPullRefresh;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.util.Log;
@@ -15,8 +14,6 @@ import com.uzmap.pkg.uzcore.UZResourcesIDFinder;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.MalformedURLException;
-import java.net.URL;
 import java.util.List;
 
 /**
@@ -96,7 +93,6 @@ public class HorizontalScrollViewAdapter {
       String url = mDatas.get(position).getmMapUrl();
       String tem ;
       InputStream input = null;
-      Bitmap pngBM = null;
       if (!TextUtils.isEmpty(url) && url.startsWith("widget://")) {
           tem = mCusview.getmModuleContext().makeRealPath(url);
           String tem2 = url.substring(9);
@@ -109,6 +105,11 @@ public class HorizontalScrollViewAdapter {
         	  viewHolder.mImg.setCurrRound(mImageShape);
               viewHolder.mImg.setImageBitmap(BitmapFactory.decodeStream(input));
           }
+          try {
+              if (input != null) input.close();
+          } catch (IOException e) {
+              e.printStackTrace();
+          }
       } else if (!TextUtils.isEmpty(url) && url.startsWith("fs://")) {
           tem = mCusview.getmModuleContext().makeRealPath(url);
           Log.d("bay", "fs路径 ==  " + tem);
@@ -116,19 +117,7 @@ public class HorizontalScrollViewAdapter {
               viewHolder.mImg.setImageBitmap(JsParamsUtil.getLoacalBitmap(tem));
           }
       } else if (!TextUtils.isEmpty(url) && (url.startsWith("http://") || url.startsWith("https://"))) {
-          try {
-              URL ImageUrl = new URL(url);
-              InputStream in;
-              in = ImageUrl.openStream();
-              pngBM = BitmapFactory.decodeStream(in);
-          } catch (MalformedURLException e) {
-              e.printStackTrace();
-          } catch (IOException e) {
-              e.printStackTrace();
-          }
-          if (null != viewHolder.mImg) {
-              viewHolder.mImg.setImageBitmap(pngBM);
-          }
+          mCusview.setWebImage(url, viewHolder.mImg);
       } else {
           Log.d("bay", "==============标准路径 ==  ");
           if (null != viewHolder.mImg) {

@@ -429,24 +429,17 @@ public class MTCusHeadView extends CusHeadView {
 					if(noneImage!=null){
 						noneImage.setImageBitmap(BitmapFactory.decodeStream(input));
 					}
+					try {
+						if (input != null) input.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}else if(!TextUtils.isEmpty(url) && url.startsWith("fs://")){
 					if(noneImage!=null){
 						noneImage.setImageBitmap(JsParamsUtil.getLoacalBitmap(mModuleContext.makeRealPath(url)));
 					}
 				}else if(!TextUtils.isEmpty(url) && (url.startsWith("http://") || url.startsWith("https://")) ){
-					Bitmap pngBM = null;
-					try {
-						// Any failure to open or decode leaves pngBM null, and that null is set as
-						// the image.
-						pngBM = BitmapFactory.decodeStream(new URL(url).openStream());
-					} catch (MalformedURLException e) {
-						e.printStackTrace();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-					if(noneImage!=null){
-						noneImage.setImageBitmap(pngBM);
-					}
+					setWebImage(url, noneImage);
 				}else{
 					// Any other url, including an empty one, is used as a local file path.
 					Log.d("bay","=============="+"标准路径 ==  ");
@@ -458,6 +451,35 @@ public class MTCusHeadView extends CusHeadView {
 		}
 		initLayoutParams();
 	}
+	/**
+	 * Fetches a web image off the main thread, which may not touch the network, and sets it on the
+	 * main thread. Any failure to open or decode leaves pngBM null, and that null is set as the image.
+	 */
+	void setWebImage(final String url, final ImageView image) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				Bitmap pngBM = null;
+				try (InputStream in = new URL(url).openStream()) {
+					pngBM = BitmapFactory.decodeStream(in);
+				} catch (MalformedURLException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				final Bitmap bitmap = pngBM;
+				post(new Runnable() {
+					@Override
+					public void run() {
+						if(image!=null){
+							image.setImageBitmap(bitmap);
+						}
+					}
+				});
+			}
+		}).start();
+	}
+
 	private void initBgColor() {
 		setBackgroundColor(mJsParamsUtil.bgColor(mModuleContext));
 	}

@@ -47,6 +47,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeSet;
 
 /**
@@ -60,8 +61,8 @@ import java.util.TreeSet;
  * WXEntryActivity|WXPayEntryActivity  SDK class  {fields}   WeChat delivers a request or response
  * UzWx  miniToApp                                 the page registers its mini-program listener
  * </pre>
- * One instance of each class serves the whole run. After each line the main thread's queue runs, and
- * all that came back is printed; so is the log.
+ * One instance of each class serves the whole run. After each line the threads it started end, the
+ * main thread's queue runs, and all that came back is printed; so is the log.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -94,6 +95,7 @@ public class Start {
         String[] words = line.trim().split("\\s+", 3);
         String arg = words.length > 2 ? words[2] : "{}";
         out.clear();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         switch (words[0]) {
             case "JDKeplerModule":
             case "ApicloudModel":
@@ -112,6 +114,12 @@ public class Start {
                 break;
             default:
                 throw new IllegalArgumentException("no such class: " + words[0]);
+        }
+        // Threads that the call started, such as an image's fetch, end first.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && !thread.isDaemon()) {
+                thread.join(10000);
+            }
         }
         // Tasks that the queue's own tasks post for later run too, such as a long press's check.
         while (shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0) {
