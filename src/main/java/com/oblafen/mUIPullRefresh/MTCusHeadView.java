@@ -153,7 +153,7 @@ public class MTCusHeadView extends CusHeadView {
 		int absScrollY = Math.abs(scrollY);
 		// Pull progress, where 1.0 means a full 127dp pull, the same height initLayoutParams gives
 		// the header. Past 1.0 neither branch below changes anything, so the last layout stays.
-		float percent = Float.valueOf(absScrollY)/ Float.valueOf(maxGap);
+		float percent = (float) absScrollY / maxGap;
 		if(mNoneContentRl!=null&&mNoneContentRl.getVisibility()==View.VISIBLE){
 			
 		}else{
@@ -174,7 +174,6 @@ public class MTCusHeadView extends CusHeadView {
 						int pLeft = mExpantRl.getPaddingLeft();
 						int pbottom = mExpantRl.getPaddingBottom();
 						int pRight = mExpantRl.getPaddingRight();
-						int ttop = mExpantRl.getPaddingTop();
 						mExpantRl.setPadding(pLeft,
 								fallGap+mDotHalfPaddingGap, pRight, pbottom);
 						float alpha = 1-(percent-0.5f)/0.5f;
@@ -190,15 +189,13 @@ public class MTCusHeadView extends CusHeadView {
 								int pLeft = mExpantRl.getPaddingLeft();
 								int pbottom = mExpantRl.getPaddingBottom();
 								int pRight = mExpantRl.getPaddingRight();
-								int ttop = mExpantRl.getPaddingTop();
-								int ttops = (expendRLHeight - expantHeight - (absScrollY-expantHeight)/2);
-								mExpantRl.setPadding(pLeft, ttops, pRight,
+								int paddingTop = (expendRLHeight - expantHeight - (absScrollY-expantHeight)/2);
+								mExpantRl.setPadding(pLeft, paddingTop, pRight,
 										pbottom);
 							} else {
 								int pLeft = mExpantRl.getPaddingLeft();
 								int pbottom = mExpantRl.getPaddingBottom();
 								int pRight = mExpantRl.getPaddingRight();
-								int ttop = mExpantRl.getPaddingTop();
 								 mExpantRl.setPadding(pLeft, expendRLHeight - expantHeight,
 								 pRight, pbottom);
 							}
@@ -213,7 +210,6 @@ public class MTCusHeadView extends CusHeadView {
 					int pLeft = mRecentlyToLL.getPaddingLeft();
 					int pbottom = mRecentlyToLL.getPaddingBottom();
 					int pRight = mRecentlyToLL.getPaddingRight();
-					float f = Math.abs(mRecentlyToLLFirPadding) * 1.0f;
 					mRecentlyToLL.setPadding(pLeft, mRecentlyToLLFirPadding,
 							pRight, pbottom);
 				} else {
@@ -253,11 +249,10 @@ public class MTCusHeadView extends CusHeadView {
 	 * initLayoutParams later overwrites mTotalViewHeight.
 	 */
 	private void measuredHeight(){
-		if(mRecentlyToLL!=null && mRecentlyToLL instanceof LinearLayout){
-			LinearLayout linear = (LinearLayout) mRecentlyToLL;
-			linear.measure(0, 0);
-			int width = linear.getMeasuredWidth();
-			mTotalViewHeight = linear.getMeasuredHeight();
+		if(mRecentlyToLL!=null){
+			mRecentlyToLL.measure(0, 0);
+			int width = mRecentlyToLL.getMeasuredWidth();
+			mTotalViewHeight = mRecentlyToLL.getMeasuredHeight();
 			Log.d("bay", "========width========" + width);
 			Log.d("bay", "========mTotalViewHeight========" + mTotalViewHeight);
 			Log.d("bay", "========mTotalViewHeight22========" + UZUtility.dipToPix(127));
@@ -397,8 +392,6 @@ public class MTCusHeadView extends CusHeadView {
 			mMyHorizontalScrollView.setmOnItemTouchListener(new MyHorizontalScrollView.OnItemTouchListener() {
 				@Override
 				public void onTouch(View view, MotionEvent e) {
-					int i = (int)e.getX();
-					int i1 = (int)e.getY();
 					// Raw values are screen coordinates, not coordinates local to the item.
 					mTouchX = (int)e.getRawX();
 					mTouchY = (int)e.getRawY();
@@ -420,9 +413,9 @@ public class MTCusHeadView extends CusHeadView {
 				if (!TextUtils.isEmpty(url) && url.startsWith("widget://")) {
 					InputStream input = null;
 					try {
-						String tem2 = url.substring(9);
+						String assetPath = url.substring(9);
 						input = mContext.getAssets().open("widget/"
-								+ tem2);
+								+ assetPath);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
