@@ -91,13 +91,11 @@ public class HorizontalScrollViewAdapter {
         }  
 	    
       String url = mDatas.get(position).getmMapUrl();
-      String tem ;
       InputStream input = null;
       if (!TextUtils.isEmpty(url) && url.startsWith("widget://")) {
-          tem = mCusview.getmModuleContext().makeRealPath(url);
-          String tem2 = url.substring(9);
+          String assetPath = url.substring(9);
           try {
-              input = mContext.getAssets().open("widget/" + tem2);
+              input = mContext.getAssets().open("widget/" + assetPath);
           } catch (IOException e) {
               e.printStackTrace();
           }
@@ -111,10 +109,10 @@ public class HorizontalScrollViewAdapter {
               e.printStackTrace();
           }
       } else if (!TextUtils.isEmpty(url) && url.startsWith("fs://")) {
-          tem = mCusview.getmModuleContext().makeRealPath(url);
-          Log.d("bay", "fs路径 ==  " + tem);
+          String path = mCusview.getmModuleContext().makeRealPath(url);
+          Log.d("bay", "fs路径 ==  " + path);
           if (null != viewHolder.mImg) {
-              viewHolder.mImg.setImageBitmap(JsParamsUtil.getLoacalBitmap(tem));
+              viewHolder.mImg.setImageBitmap(JsParamsUtil.getLoacalBitmap(path));
           }
       } else if (!TextUtils.isEmpty(url) && (url.startsWith("http://") || url.startsWith("https://"))) {
           mCusview.setWebImage(url, viewHolder.mImg);
