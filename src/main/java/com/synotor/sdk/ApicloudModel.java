@@ -338,12 +338,10 @@ public class ApicloudModel extends UZModule {
 		if (!moduleContext.isNull("cardData")) {
 			// optJSONArray yields null for a value that is not an array, so cardData must be an
 			// array.
-			JSONArray obj = moduleContext.optJSONArray("cardData");
+			JSONArray cards = moduleContext.optJSONArray("cardData");
 			
-			for (int i = 0; i < obj.length(); i++) {
-				String jsonObj = obj.getString(i);
-				
-				cardData.add(jsonObj);
+			for (int i = 0; i < cards.length(); i++) {
+				cardData.add(cards.getString(i));
 			}
 		
 		} else {
@@ -371,12 +369,10 @@ public class ApicloudModel extends UZModule {
 		if (!moduleContext.isNull("cardData")) {
 			// Same rules as writeCard: missing cardData gets no reply, and the value must be an
 			// array.
-			JSONArray obj = moduleContext.optJSONArray("cardData");
+			JSONArray cards = moduleContext.optJSONArray("cardData");
 			
-			for (int i = 0; i < obj.length(); i++) {
-				String jsonObj = obj.getString(i);
-				
-				cardData.add(jsonObj);
+			for (int i = 0; i < cards.length(); i++) {
+				cardData.add(cards.getString(i));
 			}
 			
 		} else {
