@@ -87,7 +87,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler  {
         intent.setAction(getPackageName()+".weixinshare" );
         // Limiting the broadcast to this package keeps other apps from receiving the auth code.
         intent.setPackage(getPackageName());
-        WXEntryActivity.this.sendBroadcast(intent);
+        sendBroadcast(intent);
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 Log.v(TAG,"发送被拒绝");

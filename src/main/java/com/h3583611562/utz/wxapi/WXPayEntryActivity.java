@@ -47,7 +47,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         intent.putExtra("errCode",baseResp.errCode);
         intent.setAction(getPackageName()+".weixinpay");
         intent.setPackage(getPackageName());
-        WXPayEntryActivity.this.sendBroadcast(intent);
+        sendBroadcast(intent);
         // Finishes after any result, success or not.
         finish();
     }
